@@ -29,8 +29,8 @@ internal class WaitingRoomViewModel : ViewModel() {
     private var job: Job? = null
 
     val waitingRoomQueue = MutableLiveData<WaitingRoomQueue>()
-    val doctorInfo = MutableLiveData<ResponseGetUserEntity?>()
-    val tokboxSessionAndToken = MutableLiveData<SessionAndToken?>()
+    val doctorInfo = MutableLiveData<ResponseGetUserEntity>()
+    val tokboxSessionAndToken = MutableLiveData<SessionAndToken>()
     val tips = MutableLiveData<List<Tip>>()
 
     fun getTipsFromTelemed(tipParams: ParamsGetTips) {
@@ -67,11 +67,11 @@ internal class WaitingRoomViewModel : ViewModel() {
                 waitingRoomQueue.postValue(it)
             }
 
-            if (checkTurnResponse?.responseEntity?.takenByMedicalSpecialist == true) getDoctorInfo(turnToken)
+            if (checkTurnResponse?.responseEntity?.TakenByMedicalSpecialist == true) getDoctorInfo(turnToken)
             else {
                 // The server's suggested wait wins, with 10 seconds when it is absent. For
                 // example, 5 gives delay(5000).
-                val delay = checkTurnResponse?.responseEntity?.suggestedSecondsToRetry ?: 10
+                val delay = checkTurnResponse?.responseEntity?.SuggestedSecondsToRetry ?: 10
                 delay(delay * 1000L)
                 Log.d("periodicUpdate", "coroutine checkTurn delay finished")
                 // With no response at all, keep polling

@@ -1,0 +1,3 @@
+package com.zenneto.telemedsdk.waitingRoom
+
+data class Tip(val title: String, val text: String)
