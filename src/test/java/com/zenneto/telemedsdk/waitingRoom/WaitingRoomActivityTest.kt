@@ -94,6 +94,8 @@ class WaitingRoomActivityTest {
         assertTrue(session.isNotEmpty())
         assertEquals("T-100", call.getStringExtra(VideoCallActivity.KEY_TURN_TOKEN))
         assertEquals("Soto", (call.getSerializableExtra(VideoCallActivity.KEY_DOCTOR) as ResponseGetUserEntity).userInfo.lastName)
+        val callScreen = Robolectric.buildActivity(VideoCallActivity::class.java, call).setup().get()
+        assertEquals("Luis Soto is calling you", callScreen.findViewById<TextView>(R.id.txtv_calling).text.toString())
         assertEquals(RingtonePlayingService::class.java.name, shadowOf(context).nextStartedService.component!!.className)
 
         controller.pause()
@@ -123,7 +125,9 @@ class WaitingRoomActivityTest {
         assertEquals(finalIntent, leave.getParcelableExtra(LeaveQueueActivity.finalActivityIntentKey))
 
         activity.faq_bottom_layout.performClick()
-        assertEquals(FAQsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val faqs = shadowOf(activity).nextStartedActivity
+        assertEquals(FAQsActivity::class.java.name, faqs.component!!.className)
+        Robolectric.buildActivity(FAQsActivity::class.java, faqs).setup()
 
         controller.pause()
         assertTrue(TelemedHelper.isWaitingListInBackground)

@@ -8,9 +8,9 @@ class ResponseWaitingRoomQueue(val statusCode: Int, val message: String?, val re
 
 class ResponseGetUser(val responseEntity: ResponseGetUserEntity?)
 
-class ResponseGetUserEntity(val userInfo: UserInfo) : Serializable
+data class ResponseGetUserEntity(val userInfo: UserInfo) : Serializable
 
-class UserInfo(val name: String?, val lastName: String?) : Serializable
+data class UserInfo(val name: String?, val lastName: String?) : Serializable
 
 class ResponseGetTokboxConnection(val statusCode: Int, val responseEntity: SessionAndToken?)
 
