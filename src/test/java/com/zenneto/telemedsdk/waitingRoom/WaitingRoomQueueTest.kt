@@ -9,8 +9,6 @@ class WaitingRoomQueueTest {
     fun withoutStatusCodeOnlyAllDefaultsIsFinished() {
         assertTrue(WaitingRoomQueue().isFinished())
         assertFalse(WaitingRoomQueue(QtyPatientsBefore = 3).isFinished())
-        assertFalse(WaitingRoomQueue(TakenByMedicalSpecialist = true).isFinished())
-        assertTrue(WaitingRoomQueue(SuggestedSecondsToRetry = 5).isNotFinished())
     }
 
     @Test

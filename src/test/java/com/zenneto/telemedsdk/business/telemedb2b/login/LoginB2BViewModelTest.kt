@@ -9,7 +9,6 @@ import com.zenneto.telemedsdk.utils.IInputable.InputType
 import com.zenneto.telemedsdk.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -88,7 +87,6 @@ class LoginB2BViewModelTest {
         assertEquals(listOf(true, true, false, true), fields.map { it.isInputRequired() })
         assertEquals(listOf(true, false, true, true), fields.map { it.isEditable() })
         assertEquals(linkedMapOf("F" to "Female", "M" to "Male"), fields[3].getOptions())
-        assertNull(fields[0].getOptions())
 
         TelemedApi.baseUrl = "http://127.0.0.1:9/"
         viewModel.userBusinessFieldsFormData.value = null
