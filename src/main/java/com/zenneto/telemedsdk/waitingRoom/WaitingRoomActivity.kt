@@ -44,6 +44,7 @@ class WaitingRoomActivity : TelemedActivity() {
             // leaves the flow instead of returning to the screen that queued the turn.
             intent.addFlags(
                 Intent.FLAG_ACTIVITY_CLEAR_TOP or
+                        Intent.FLAG_ACTIVITY_NEW_TASK or
                         Intent.FLAG_ACTIVITY_CLEAR_TASK
             )
             return intent
