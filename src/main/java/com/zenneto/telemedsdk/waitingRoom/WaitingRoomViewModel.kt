@@ -74,8 +74,8 @@ internal class WaitingRoomViewModel : ViewModel() {
                 val delay = checkTurnResponse?.responseEntity?.SuggestedSecondsToRetry ?: 10
                 delay(delay * 1000L)
                 Log.d("periodicUpdate", "coroutine checkTurn delay finished")
-                // With no response at all, keep polling
-                if (checkTurnResponse == null || checkTurnResponse.responseEntity?.isNotFinished() == true) checkTurn(turnToken)
+                // With no response or no entity, keep polling
+                if (checkTurnResponse?.responseEntity == null || checkTurnResponse.responseEntity?.isNotFinished() == true) checkTurn(turnToken)
             }
         }
     }
@@ -91,8 +91,8 @@ internal class WaitingRoomViewModel : ViewModel() {
                 Log.d("periodicUpdate", "EXCEPTION THROWN in getDoctorInfoRequest:\n ${e.message} \nCause: ${e.cause}")
             }
             Log.d("periodicUpdate", "coroutine getDoctorInfo request finished")
-            // Unlike the queue, a null entity is posted too, so observers can see a failed lookup.
-            doctorInfo.postValue(doctorInfoResponse?.responseEntity)
+            // As with the queue, a failed lookup or a missing entity leaves doctorInfo unchanged.
+            doctorInfoResponse?.responseEntity?.let { doctorInfo.postValue(it) }
             // A doctor with an empty name counts as not ready. The request is retried every 3
             // seconds with no limit.
             if (

@@ -7,7 +7,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.zenneto.telemedsdk.R
+import com.sun.net.httpserver.HttpServer
 import com.zenneto.telemedsdk.TelemedHelper
+import com.zenneto.telemedsdk.api.TelemedApi
 import com.zenneto.telemedsdk.api.dto.ResponseGetUserEntity
 import com.zenneto.telemedsdk.faqs.FAQsActivity
 import com.zenneto.telemedsdk.startStandIn
@@ -27,7 +29,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import java.net.InetSocketAddress
 import java.time.Duration
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class WaitingRoomActivityTest {
@@ -100,6 +105,29 @@ class WaitingRoomActivityTest {
 
         controller.pause()
         assertFalse(TelemedHelper.isWaitingListInBackground)
+    }
+
+    @Test
+    fun answersWithoutAnEntityKeepThePollingGoing() {
+        val answers = ConcurrentHashMap(mapOf("/Turn/CheckTurn" to """{"statusCode":500,"message":"busy"}"""))
+        val calls = CopyOnWriteArrayList<String>()
+        val backEnd = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        backEnd.createContext("/") { exchange ->
+            calls.add(exchange.requestURI.path)
+            val body = (answers[exchange.requestURI.path] ?: "{}").toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        backEnd.start()
+        TelemedApi.baseUrl = "http://127.0.0.1:${backEnd.address.port}/"
+        open("T-100")
+        waitUntil { calls.count { it == "/Turn/CheckTurn" } == 2 }
+
+        answers["/Turn/CheckTurn"] = """{"statusCode":0,"responseEntity":{"TakenByMedicalSpecialist":true}}"""
+        answers["/Turn/DoctorInfo"] = """{"statusCode":500}"""
+        waitUntil { calls.count { it == "/Turn/DoctorInfo" } == 2 }
+        assertTrue(shown(activity.txtvIsYourTurn))
+        backEnd.stop(0)
     }
 
     @Test
