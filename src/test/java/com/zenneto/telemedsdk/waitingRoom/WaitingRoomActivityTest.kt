@@ -6,8 +6,8 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.zenneto.telemedsdk.R
 import com.sun.net.httpserver.HttpServer
+import com.zenneto.telemedsdk.R
 import com.zenneto.telemedsdk.TelemedHelper
 import com.zenneto.telemedsdk.api.TelemedApi
 import com.zenneto.telemedsdk.api.dto.ResponseGetUserEntity
