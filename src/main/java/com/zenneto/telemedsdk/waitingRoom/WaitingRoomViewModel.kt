@@ -36,10 +36,8 @@ internal class WaitingRoomViewModel : ViewModel() {
     fun getTipsFromTelemed(tipParams: ParamsGetTips) {
         // A new client is built on each call. A null result or null values leaves the current tips
         // unchanged.
-        val telemedBusinessApi = TelemedBusinessApi()
-
-        telemedBusinessApi.getTips(tipParams) { tips_ ->
-            tips_?.values?.let { tips.value = it }
+        TelemedBusinessApi().getTips(tipParams) { tipsResponse ->
+            tipsResponse?.values?.let { tips.value = it }
         }
     }
 
@@ -54,8 +52,8 @@ internal class WaitingRoomViewModel : ViewModel() {
             var checkTurnResponse: ResponseWaitingRoomQueue? = null
             try {
                 Log.d("periodicUpdate", "coroutine checkTurn begin")
-                val checkTurnParamsParams = DefaultParametersParams(ParamsCheckTurn(turnToken))
-                checkTurnResponse = TelemedApi.getTelemedApiInterface()?.checkTurn(checkTurnParamsParams)
+                val checkTurnParams = DefaultParametersParams(ParamsCheckTurn(turnToken))
+                checkTurnResponse = TelemedApi.getTelemedApiInterface()?.checkTurn(checkTurnParams)
 
             } catch (e: Exception) {
                 Log.d("periodicUpdate", "EXCEPTION THROWN in CheckStatus: \n ${e.message} \nCause: ${e.cause}")
