@@ -128,7 +128,7 @@ class LoginB2BViewModel : ViewModel() {
         val businessFieldsParams = BusinessFieldsParams()
         TelemedBusinessApi().getBusinessFields(businessFieldsParams) { businessUserFieldsResponse ->
             if(!businessUserFieldsResponse.isNullOrEmpty()) {
-                userBusinessFieldsFormData.postValue(businessUserFieldsResponse as List<BusinessFormField>?)
+                userBusinessFieldsFormData.postValue(businessUserFieldsResponse)
             }else {
                 userBusinessFieldsFormData.postValue(listOf())
             }
