@@ -49,7 +49,7 @@ class BusinessFormField() : Parcelable, IInputable {
         isDropDown = parcel.readByte() != 0.toByte()
         // A map that fails to read is kept as null rather than failing the whole parcel.
         dicValues = try {
-            LinkedHashMap<String, String>().also { parcel.readMap(it, String.javaClass.classLoader) }
+            LinkedHashMap<String, String>().also { parcel.readMap(it, String::class.java.classLoader) }
         } catch (e: Exception) {
             null
         }
